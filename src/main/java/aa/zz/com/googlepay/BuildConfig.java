@@ -1,0 +1,4 @@
+package aa.zz.com.googlepay;
+
+public final class BuildConfig {
+}

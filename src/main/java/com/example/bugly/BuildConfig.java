@@ -1,0 +1,4 @@
+package com.example.bugly;
+
+public final class BuildConfig {
+}
