@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin SDK, an ad service that is not rebuilt here.
+package com.applovin.sdk;
+
+public enum AppLovinAdSize {
+    INTERSTITIAL
+}
