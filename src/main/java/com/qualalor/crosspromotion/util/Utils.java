@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
+import com.evreNix.utils.AESCrypto;
 import com.qualalor.crosspromotion.AppInfoData;
 
 import java.io.BufferedReader;

@@ -130,7 +130,7 @@ public class CrossPromotionGridCtr
 					.into(holder.iconView);
 				}
 				
-				if(appInfo.theme) {
+				if(appInfo.isTheme) {
 					holder.themeView.setVisibility(View.VISIBLE);
 				} else {
 					holder.themeView.setVisibility(View.GONE);
