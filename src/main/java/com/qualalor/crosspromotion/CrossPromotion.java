@@ -150,8 +150,8 @@ public class CrossPromotion {
 
 			@Override
 			public void onResponse(Call call, Response response) {
+				requesting = false;
 				if (!response.isSuccessful()) {
-					requesting = false;
 					EventManager.getInstance().dispatchEvent("HTTP_GET_APPINFO_END",
 							new EventParams(EventConst.EP_STATUS.HTTP_FAILED));
 					if (listener != null) {

@@ -98,6 +98,22 @@ public class CrossPromotionActivityTest {
     }
 
     @Test
+    public void pagesHoldNineAppsEach() throws Exception {
+        promotions.load(host.activity, 200, Promotions.reply(Promotions.apps(0)));
+        int[][] expected = {{0, 0}, {9, 1}, {10, 2}};
+        for (int[] count : expected) {
+            promotions.calls.clear();
+            promotions.server.enqueue(new okhttp3.mockwebserver.MockResponse()
+                    .setBody(Promotions.reply(Promotions.apps(count[0]))));
+            CrossPromotion.getInstance().refresh(host.activity);
+            TestHost.await(() -> !promotions.calls.isEmpty());
+            CrossPromotionActivity screen = open("false");
+            assertEquals(count[1], pages(screen));
+            assertEquals(count[1], dots(screen));
+        }
+    }
+
+    @Test
     public void spinnerShowsUntilTheListArrivesThenPagesAreBuilt() throws Exception {
         promotions.server = TestHost.serve(200, Promotions.reply(Promotions.apps(12)));
         ((String[]) TestHost.get(Utils.class, "dataSourceUrls"))[0] = promotions.server.url("/").toString();
