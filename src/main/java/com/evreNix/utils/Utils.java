@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
 public class Utils {
 	//0:正式环境 1：测试环境
 	public static int urlIndex = 0;	
-	private static final String[] dataSourceUrls = {"http://ads.example/adInfo", "http://test-ads.example/adInfo"};
+	public static final String[] dataSourceUrls = {"http://ads.example/adInfo", "http://test-ads.example/adInfo"};
 	
 	public static String getRecordFileName() {
 		return "ad_data";

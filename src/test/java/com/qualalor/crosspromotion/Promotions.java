@@ -44,7 +44,7 @@ public class Promotions implements CrossPromotionListener {
     /** Serves the reply, then init and refresh as the game does; waits for the listener. */
     public CrossPromotion load(android.app.Activity activity, int code, String body) throws Exception {
         server = TestHost.serve(code, body);
-        ((String[]) TestHost.get(Utils.class, "dataSourceUrls"))[0] = server.url("/promotionInfo").toString();
+        Utils.dataSourceUrls[0] = server.url("/promotionInfo").toString();
         CrossPromotion.getInstance().init(activity, this);
         CrossPromotion.getInstance().refresh(activity);
         TestHost.await(() -> !calls.isEmpty());

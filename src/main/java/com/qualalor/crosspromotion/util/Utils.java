@@ -18,7 +18,7 @@ import java.util.Locale;
 
 public class Utils {
 
-	private final static String[] dataSourceUrls = {
+	public final static String[] dataSourceUrls = {
 			"https://promo-a.example/promotionInfo",
 			"https://promo-b.example/promotionInfo" };
 	/**

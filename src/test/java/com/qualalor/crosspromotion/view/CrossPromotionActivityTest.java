@@ -116,7 +116,7 @@ public class CrossPromotionActivityTest {
     @Test
     public void spinnerShowsUntilTheListArrivesThenPagesAreBuilt() throws Exception {
         promotions.server = TestHost.serve(200, Promotions.reply(Promotions.apps(12)));
-        ((String[]) TestHost.get(Utils.class, "dataSourceUrls"))[0] = promotions.server.url("/").toString();
+        Utils.dataSourceUrls[0] = promotions.server.url("/").toString();
         CrossPromotion.getInstance().init(host.activity, promotions);
         CrossPromotion.getInstance().openPromotionActivity(host.activity, "en", "false");
         CrossPromotionActivity screen = Robolectric.buildActivity(CrossPromotionActivity.class,
