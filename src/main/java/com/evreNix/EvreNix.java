@@ -351,6 +351,26 @@ public class EvreNix {
 					adInfo.setShown(true);
 				}
 				break;
+			case "native_menu":
+				for(AdInfoData adInfo : adMap.values()) {
+					// 保证每种广告准备次数和配置一致
+					if(adInfo.isShown()) continue;
+					
+					// 预缓存广告
+					ADManager.preloadNativeAd(adInfo.getAdId(), "native_menu", adInfo.getChannel(), adInfo.getInterval());
+					adInfo.setShown(true);
+				}
+				break;
+			case "rewardvideo":
+				for(AdInfoData adInfo : adMap.values()) {
+					// 保证每种广告准备次数和配置一致
+					if(adInfo.isShown()) continue;
+					
+					// 预缓存广告，-1表示没有回调
+					ADManager.showRewardVideoAd(adInfo.getAdId(), adInfo.getChannel(), -1);
+					adInfo.setShown(true);
+				}
+				break;
 		}
 	}
 	
