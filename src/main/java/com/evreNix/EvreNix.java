@@ -490,11 +490,11 @@ public class EvreNix {
 		int iCurWeight = 0;
 		for(int i = 0; i < iWeightArray.length; ++i) {
 			iCurWeight += iWeightArray[i];
-			if(iRadomValue <= iCurWeight) return listTimerOutAd.get(i);
+			if(iRadomValue < iCurWeight) return listTimerOutAd.get(i);
 		}
 		
 		// 返回最后一条广告
-		return listTimerOutAd.get(listTimerOutAd.size());
+		return listTimerOutAd.get(listTimerOutAd.size() - 1);
 	}
 	
 	// 来自Timer的调用，用于定时轮换banner广告

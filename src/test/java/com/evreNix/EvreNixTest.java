@@ -88,4 +88,36 @@ public class EvreNixTest {
                 && "true".equals(ADManager.isNativeReady("applovin", "native_menu")));
         assertTrue(((List<?>) TestHost.get(ADManager.class, "nativeMenuEntries")).isEmpty());
     }
+
+    private static AdInfoData draw(String type) throws Exception {
+        Method method = EvreNix.class.getDeclaredMethod("getRadomAdInfo_", String.class);
+        method.setAccessible(true);
+        return (AdInfoData) method.invoke(null, type);
+    }
+
+    @Test
+    public void theDrawPrefersReadyAdsThenTheTopEcpmThenWeight() throws Exception {
+        save(config("'interstitial':[" + entry("facebook", "fb_inter", 5, 0) + "," + entry("admob", "admob_inter", 5, 1)
+                + "," + entry("chartboost", "cb$sig", 4, 9) + "],'native':[" + entry("facebook", "fb_native", 1, 1)
+                + ",{'channel':'applovin','adID':'al_menu','ecpm':9,'weight':1,'type':'native_menu'}]"));
+        EvreNix.init(host.activity, host.container, false);
+        EvreNix.preLoadInterstitialAD();
+        TestHost.idle();
+        ADManager.isInterstitialReady("chartboost");
+        TestHost.idle();
+        for (int i = 0; i < 20; i++) {
+            assertEquals("admob", draw("interstitial").getChannel());
+        }
+        model().getAdMapByType("interstitial").get("admob").loadFromJson(new JSONObject("{\"weight\":0}"));
+        assertEquals("admob", draw("interstitial").getChannel());
+
+        ADManager.preloadNativeAd("al_menu", "native_menu", "applovin", 1);
+        TestHost.idle();
+        ADManager.showNativeMenuAd("al_menu", 0f, "bottom", "applovin", 1);
+        TestHost.idle();
+        assertEquals("applovin", draw("native").getChannel());
+        EvreNix.preLoadAllNativeAD();
+        TestHost.idle();
+        assertEquals("facebook", draw("native").getChannel());
+    }
 }
