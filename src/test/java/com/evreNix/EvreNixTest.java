@@ -74,6 +74,37 @@ public class EvreNixTest {
     }
 
     @Test
+    public void initReadsTheSavedConfigAndStartsTrackingOnce() {
+        save(config("'banner':[" + entry("admob", "admob_banner", 1, 1) + "]"));
+        EvreNix.init(host.activity, host.container, true);
+        EvreNix.init(new TestHost().activity, null, false);
+
+        assertEquals(1, model().getBannerTimeCD());
+        assertEquals("admob_banner", model().getAdMapByType("banner").get("admob").getAdId());
+        assertTrue(AdUtil.isSmallBannerEnable());
+        assertEquals(1, count("AppsFlyer", "trackEvent new_session {}"));
+    }
+
+    @Test
+    public void startPostsThePackageThenSavesParsesAndPreloadsTheReplyOnce() throws Exception {
+        String reply = config("'interstitial':[" + entry("admob", "admob_inter", 1, 1) + "],'banner':["
+                + entry("facebook", "fb_banner", 1, 1) + "],'native':[" + entry("facebook", "fb_native", 1, 1) + "]");
+        start(200, reply);
+        EvreNix.start();
+        TestHost.await(() -> "true".equals(ADManager.isNativeReady("facebook", "native")));
+
+        JSONObject request = new JSONObject(server.takeRequest().getBody().readUtf8());
+        assertEquals("com.example.ad", request.getString("packageName"));
+        assertEquals("android", request.getString("platform"));
+        assertEquals(reply, Utils.readDataFromFile(host.activity, "ad_data").trim());
+        assertEquals("true", ADManager.isInterstitialReady("admob"));
+        assertEquals("true", ADManager.isBannerReady("facebook"));
+        assertEquals(7, TestHost.get(TestHost.get(ADManager.getAdChannelControl("admob"), "interstitial"), "limit"));
+        assertEquals(2, TestHost.get(TestHost.get(ADManager.getAdChannelControl("admob"), "interstitial"), "offset"));
+        assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
     public void startPreloadsRewardVideos() throws Exception {
         start(200, config("'rewardvideo':[" + entry("applovin", "al_reward", 1, 1) + "," + entry("unity", "1234567", 1, 1) + "]"));
         TestHost.await(() -> "true".equals(ADManager.isRewardVideoReady("applovin"))
@@ -87,6 +118,59 @@ public class EvreNixTest {
         TestHost.await(() -> "true".equals(ADManager.isNativeReady("facebook", "native_menu"))
                 && "true".equals(ADManager.isNativeReady("applovin", "native_menu")));
         assertTrue(((List<?>) TestHost.get(ADManager.class, "nativeMenuEntries")).isEmpty());
+    }
+
+    @Test
+    public void theChinaServerIsTheSecondAddress() throws Exception {
+        MockWebServer china = TestHost.serve(200, config(""));
+        Utils.dataSourceUrls[1] = china.url("/adInfo").toString();
+        EvreNix.useCNServer();
+        start(200, config(""));
+        assertEquals("/adInfo", china.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getPath());
+        assertEquals(0, server.getRequestCount());
+        china.shutdown();
+    }
+
+    @Test
+    public void eachPreloadLoadsItsTypeFromTheSavedConfigOnce() {
+        save(config("'interstitial':[" + entry("admob", "admob_inter", 1, 1) + "],'banner':[" + entry("admob", "admob_banner", 1, 1)
+                + "],'native':[" + entry("facebook", "fb_native", 1, 1) + "],'native_menu':[" + entry("admob", "admob_menu", 1, 1)
+                + "],'rewardvideo':[" + entry("applovin", "al_reward", 1, 1) + "]"));
+        EvreNix.init(host.activity, host.container, false);
+        EvreNix.preLoadInterstitialAD();
+        EvreNix.preLoadBannerAD();
+        EvreNix.preLoadAllNativeAD();
+        EvreNix.preLoadRewardVideoAD();
+        TestHost.idle();
+        assertEquals("true", ADManager.isInterstitialReady("admob"));
+        assertEquals("true", ADManager.isBannerReady("admob"));
+        assertEquals("true", ADManager.isNativeReady("facebook", "native"));
+        assertEquals("true", ADManager.isNativeReady("admob", "native_menu"));
+        assertEquals("true", ADManager.isRewardVideoReady("applovin"));
+
+        EvreNix.preLoadAllAds();
+        TestHost.idle();
+        assertEquals(0, count("AdMob", "show interstitial"));
+        assertEquals(1, count("AppLovin", "load rewarded video"));
+    }
+
+    @Test
+    public void interstitialsShowTheTopEcpmPastTheCallAndTimeLimits() {
+        save(config("'interstitial':[" + entry("admob", "admob_inter", 3, 1) + "," + entry("facebook", "fb_inter", 5, 1) + "]"));
+        EvreNix.init(host.activity, host.container, false);
+        EvreNix.preLoadInterstitialAD();
+        TestHost.idle();
+
+        EvreNix.showInterstitialAD();
+        TestHost.idle();
+        assertEquals(0, count("Facebook", "show interstitial"));
+        EvreNix.showInterstitialAD();
+        TestHost.idle();
+        assertEquals(1, count("Facebook", "show interstitial"));
+        EvreNix.showInterstitialAD();
+        TestHost.idle();
+        assertEquals(1, count("Facebook", "show interstitial"));
+        assertEquals(0, count("AdMob", "show interstitial"));
     }
 
     private static AdInfoData draw(String type) throws Exception {
@@ -119,5 +203,102 @@ public class EvreNixTest {
         EvreNix.preLoadAllNativeAD();
         TestHost.idle();
         assertEquals("facebook", draw("native").getChannel());
+    }
+
+    @Test
+    public void theTimerShowsTheBottomBannerAndRotatesToABetterOne() throws Exception {
+        start(200, config("'banner':[" + entry("admob", "admob_banner", 1, 1) + "]"));
+        EvreNix.showBottomADBannar("bottom");
+        TestHost.await(() -> "true".equals(ADManager.isBannerReady("admob")));
+        View admob = (View) TestHost.get(TestHost.get(ADManager.getAdChannelControl("admob"), "banner"), "adView");
+        TestHost.await(() -> admob.getVisibility() == View.VISIBLE);
+        int[] rules = ((RelativeLayout.LayoutParams) admob.getLayoutParams()).getRules();
+        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
+
+        model().parseAdControl(new JSONObject(config("'banner':[" + entry("facebook", "fb_banner", 9, 1) + "]")).getJSONObject("AdControl"));
+        EvreNix.preLoadBannerAD();
+        View facebook = (View) TestHost.get(TestHost.get(ADManager.getAdChannelControl("facebook"), "banner"), "container");
+        TestHost.await(() -> ((RelativeLayout.LayoutParams) facebook.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM] != 0);
+        assertEquals(View.VISIBLE, facebook.getVisibility());
+        assertEquals(View.GONE, admob.getVisibility());
+
+        EvreNix.hiddenBottomADBannar();
+        TestHost.idle();
+        assertEquals(View.GONE, facebook.getVisibility());
+    }
+
+    @Test
+    public void nativeBannerShowsAndHides() {
+        save(config("'native':[" + entry("facebook", "fb_native", 1, 1) + "]"));
+        EvreNix.init(host.activity, host.container, false);
+        EvreNix.showNativeADBannar("bottom");
+        assertTrue(((List<?>) TestHost.get(ADManager.class, "nativeEntries")).isEmpty());
+        EvreNix.preLoadAllNativeAD();
+        TestHost.idle();
+        EvreNix.showNativeADBannar("bottom");
+        TestHost.idle();
+        View container = (View) TestHost.get(TestHost.get(ADManager.getAdChannelControl("facebook"), "nativeBanner"), "adContainer");
+        assertEquals(View.VISIBLE, container.getVisibility());
+        EvreNix.hiddenNativeADBannar();
+        TestHost.idle();
+        assertEquals(View.GONE, container.getVisibility());
+    }
+
+    @Test
+    public void hiddenAllAdsHidesEveryAdAndEmptiesTheStacks() {
+        EvreNix.init(host.activity, host.container, false);
+        ADManager.showBottomADBannar("admob_banner", "bottom", "admob");
+        ADManager.showNativeADBannar("fb_native", "bottom", "facebook", 30);
+        ADManager.showNativeMenuAd("al_menu", 0f, "bottom", "applovin", 3);
+        TestHost.idle();
+        EvreNix.hiddenAllAds();
+        ADManager.hiddenBottomADBannar();
+        TestHost.idle();
+
+        Object admob = TestHost.get(ADManager.getAdChannelControl("admob"), "banner");
+        assertEquals(View.GONE, ((View) TestHost.get(admob, "adView")).getVisibility());
+        Object facebook = TestHost.get(ADManager.getAdChannelControl("facebook"), "nativeBanner");
+        assertEquals(View.GONE, ((View) TestHost.get(facebook, "adContainer")).getVisibility());
+        Object applovin = TestHost.get(ADManager.getAdChannelControl("applovin"), "nativeMenu");
+        assertEquals(View.GONE, ((View) TestHost.get(applovin, "container")).getVisibility());
+        assertTrue(((List<?>) TestHost.get(ADManager.class, "bottomEntries")).isEmpty());
+    }
+
+    @Test
+    public void lifecycleCallsReachEveryChannelAndItsViews() {
+        EvreNix.init(host.activity, host.container, false);
+        ADManager.showInterstitialAD("cb_app$cb_signature", "chartboost");
+        ADManager.showBottomADBannar("admob_banner", "bottom", "admob");
+        TestHost.idle();
+        EvreNix.onStart();
+        EvreNix.onResume();
+        EvreNix.onPause();
+        EvreNix.onStop();
+        EvreNix.onDestroy();
+
+        List<String> chartboost = TestHost.logs("Chartboost");
+        assertEquals(chartboost.subList(chartboost.size() - 5, chartboost.size()),
+                java.util.Arrays.asList("onStart", "onResume", "onPause", "onStop", "onDestroy"));
+        assertTrue(TestHost.logs("AdMob").containsAll(java.util.Arrays.asList(
+                "resume banner admob_banner", "pause banner admob_banner", "destroy banner admob_banner")));
+    }
+
+    @Test
+    public void configParsingKeepsSettingsOnAMissingKeyAndUpdatesRepeatedChannels() throws Exception {
+        AdDataModel model = new AdDataModel(host.activity);
+        model.parseConfigConstant(new JSONObject("{'delayToNextCache':1,'tryCacheTimes':1,'delayToChangeText':1,"
+                + "'interstitialCD':1,'interstitialTimeCD':1}"));
+        assertEquals(10, model.getDelayToNextCache());
+        assertEquals(0, model.getTryCacheTimes());
+        assertEquals(5, model.getDelayToChangeText());
+        assertEquals(30, model.getBannerTimeCD());
+
+        model.parseAdControl(new JSONObject(config("'banner':[" + entry("admob", "first", 1, 1) + "," + entry("admob", "second", 4, 2) + "]"))
+                .getJSONObject("AdControl"));
+        Map<String, AdInfoData> banners = model.getAdMapByType("banner");
+        assertEquals(1, banners.size());
+        assertEquals("second", banners.get("admob").getAdId());
+        assertEquals(4, banners.get("admob").getEcpm());
+        assertNull(model.getAdMapByType("video"));
     }
 }
