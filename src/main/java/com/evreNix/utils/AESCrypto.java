@@ -17,9 +17,8 @@ public class AESCrypto {
 
 	public static String encode(String plain) {
 		try {
-			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"));
-			return Base64.encodeToString(cipher.doFinal(plain.getBytes(UTF8)), Base64.NO_WRAP);
+			byte[] cipherBytes = cipher(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes(UTF8));
+			return Base64.encodeToString(cipherBytes, Base64.NO_WRAP);
 		} catch (Exception e) {
 			return null;
 		}
@@ -28,11 +27,15 @@ public class AESCrypto {
 	// Base64 decoding skips the line breaks that readDataFromFile appends
 	public static String decode(String cipherText) {
 		try {
-			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"));
-			return new String(cipher.doFinal(Base64.decode(cipherText, Base64.DEFAULT)), UTF8);
+			return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(cipherText, Base64.DEFAULT)), UTF8);
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	private static Cipher cipher(int mode) throws Exception {
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(mode, new SecretKeySpec(KEY, "AES"));
+		return cipher;
 	}
 }
