@@ -3,6 +3,8 @@ package com.evreNix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.example.ad.TestHost.ad;
+import static com.example.ad.TestHost.count;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -65,10 +67,6 @@ public class EvreNixTest {
         EvreNix.start();
     }
 
-    private static long count(String tag, String message) {
-        return TestHost.logs(tag).stream().filter(m -> m.startsWith(message)).count();
-    }
-
     private static AdDataModel model() {
         return (AdDataModel) TestHost.get(EvreNix.class, "adDataModel");
     }
@@ -99,8 +97,8 @@ public class EvreNixTest {
         assertEquals(reply, Utils.readDataFromFile(host.activity, "ad_data").trim());
         assertEquals("true", ADManager.isInterstitialReady("admob"));
         assertEquals("true", ADManager.isBannerReady("facebook"));
-        assertEquals(7, TestHost.get(TestHost.get(ADManager.getAdChannelControl("admob"), "interstitial"), "limit"));
-        assertEquals(2, TestHost.get(TestHost.get(ADManager.getAdChannelControl("admob"), "interstitial"), "offset"));
+        assertEquals(7, ad("admob", "interstitial", "limit"));
+        assertEquals(2, ad("admob", "interstitial", "offset"));
         assertEquals(1, server.getRequestCount());
     }
 
@@ -210,14 +208,14 @@ public class EvreNixTest {
         start(200, config("'banner':[" + entry("admob", "admob_banner", 1, 1) + "]"));
         EvreNix.showBottomADBannar("bottom");
         TestHost.await(() -> "true".equals(ADManager.isBannerReady("admob")));
-        View admob = (View) TestHost.get(TestHost.get(ADManager.getAdChannelControl("admob"), "banner"), "adView");
+        View admob = (View) ad("admob", "banner", "adView");
         TestHost.await(() -> admob.getVisibility() == View.VISIBLE);
         int[] rules = ((RelativeLayout.LayoutParams) admob.getLayoutParams()).getRules();
         assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
 
         model().parseAdControl(new JSONObject(config("'banner':[" + entry("facebook", "fb_banner", 9, 1) + "]")).getJSONObject("AdControl"));
         EvreNix.preLoadBannerAD();
-        View facebook = (View) TestHost.get(TestHost.get(ADManager.getAdChannelControl("facebook"), "banner"), "container");
+        View facebook = (View) ad("facebook", "banner", "container");
         TestHost.await(() -> ((RelativeLayout.LayoutParams) facebook.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM] != 0);
         assertEquals(View.VISIBLE, facebook.getVisibility());
         assertEquals(View.GONE, admob.getVisibility());
@@ -237,7 +235,7 @@ public class EvreNixTest {
         TestHost.idle();
         EvreNix.showNativeADBannar("bottom");
         TestHost.idle();
-        View container = (View) TestHost.get(TestHost.get(ADManager.getAdChannelControl("facebook"), "nativeBanner"), "adContainer");
+        View container = (View) ad("facebook", "nativeBanner", "adContainer");
         assertEquals(View.VISIBLE, container.getVisibility());
         EvreNix.hiddenNativeADBannar();
         TestHost.idle();
@@ -255,12 +253,9 @@ public class EvreNixTest {
         ADManager.hiddenBottomADBannar();
         TestHost.idle();
 
-        Object admob = TestHost.get(ADManager.getAdChannelControl("admob"), "banner");
-        assertEquals(View.GONE, ((View) TestHost.get(admob, "adView")).getVisibility());
-        Object facebook = TestHost.get(ADManager.getAdChannelControl("facebook"), "nativeBanner");
-        assertEquals(View.GONE, ((View) TestHost.get(facebook, "adContainer")).getVisibility());
-        Object applovin = TestHost.get(ADManager.getAdChannelControl("applovin"), "nativeMenu");
-        assertEquals(View.GONE, ((View) TestHost.get(applovin, "container")).getVisibility());
+        assertEquals(View.GONE, ((View) ad("admob", "banner", "adView")).getVisibility());
+        assertEquals(View.GONE, ((View) ad("facebook", "nativeBanner", "adContainer")).getVisibility());
+        assertEquals(View.GONE, ((View) ad("applovin", "nativeMenu", "container")).getVisibility());
         assertTrue(((List<?>) TestHost.get(ADManager.class, "bottomEntries")).isEmpty());
     }
 

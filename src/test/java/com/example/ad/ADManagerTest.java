@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.example.ad.TestHost.ad;
+import static com.example.ad.TestHost.count;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,19 +51,6 @@ public class ADManagerTest {
     @After
     public void tearDown() {
         TestHost.reset();
-    }
-
-    /** The ad object a channel keeps in the named field, or a field of that object. */
-    static Object ad(String channel, String... fields) {
-        Object value = ADManager.getAdChannelControl(channel);
-        for (String field : fields) {
-            value = TestHost.get(value, field);
-        }
-        return value;
-    }
-
-    static long count(String tag, String message) {
-        return TestHost.logs(tag).stream().filter(m -> m.startsWith(message)).count();
     }
 
     static int visibility(Object view) {

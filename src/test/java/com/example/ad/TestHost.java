@@ -137,6 +137,20 @@ public final class TestHost {
         throw new AssertionError("condition not met in 5 s");
     }
 
+    /** The ad object a channel keeps in the named field, or a field of that object. */
+    public static Object ad(String channel, String... fields) {
+        Object value = ADManager.getAdChannelControl(channel);
+        for (String field : fields) {
+            value = get(value, field);
+        }
+        return value;
+    }
+
+    /** How many log lines of the tag start with the message. */
+    public static long count(String tag, String message) {
+        return logs(tag).stream().filter(m -> m.startsWith(message)).count();
+    }
+
     public static List<String> logs(String tag) {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
