@@ -19,7 +19,9 @@ import com.example.ad.TestHost;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.json.JSONObject;
@@ -65,6 +67,9 @@ public class EvreNixTest {
         Utils.dataSourceUrls[0] = server.url("/adInfo").toString();
         EvreNix.init(host.activity, host.container, false);
         EvreNix.start();
+        // Until OkHttp's thread has handled the reply, a lookup here could make a second control for a channel
+        OkHttpClient client = (OkHttpClient) TestHost.get(EvreNix.class, "httpClient");
+        TestHost.await(() -> client.dispatcher().runningCallsCount() == 0);
     }
 
     private static AdDataModel model() {
@@ -213,10 +218,18 @@ public class EvreNixTest {
         int[] rules = ((RelativeLayout.LayoutParams) admob.getLayoutParams()).getRules();
         assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
 
+        // The next tick runs here, so that the timer's thread does not read the config as it changes
+        ((Timer) TestHost.get(EvreNix.class, "updateTimer")).cancel();
+        Thread.sleep(50);
         model().parseAdControl(new JSONObject(config("'banner':[" + entry("facebook", "fb_banner", 9, 1) + "]")).getJSONObject("AdControl"));
         EvreNix.preLoadBannerAD();
+        TestHost.idle();
+        Method tick = EvreNix.class.getDeclaredMethod("onUpdateTimer");
+        tick.setAccessible(true);
+        tick.invoke(null);
+        TestHost.idle();
         View facebook = (View) ad("facebook", "banner", "container");
-        TestHost.await(() -> ((RelativeLayout.LayoutParams) facebook.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM] != 0);
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) facebook.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
         assertEquals(View.VISIBLE, facebook.getVisibility());
         assertEquals(View.GONE, admob.getVisibility());
 
