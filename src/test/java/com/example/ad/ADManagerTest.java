@@ -155,6 +155,20 @@ public class ADManagerTest {
     }
 
     @Test
+    public void aPreloadedFacebookBannerStaysHiddenUntilShownWhereAsked() {
+        ADManager.showBottomADBannar("fb_banner", null, "facebook");
+        TestHost.idle();
+        View container = (View) ad("facebook", "banner", "container");
+        assertEquals(View.GONE, container.getVisibility());
+
+        ADManager.showBottomADBannar("fb_banner", "bottom", "facebook");
+        TestHost.idle();
+        assertEquals(View.VISIBLE, container.getVisibility());
+        int[] rules = ((RelativeLayout.LayoutParams) container.getLayoutParams()).getRules();
+        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
+    }
+
+    @Test
     public void facebookNativeBannerBindsExpandsAlternatesAndRefreshes() throws Exception {
         ADManager.showNativeADBannar("fb_native", "bottom", "facebook", 1);
         TestHost.idle();

@@ -47,6 +47,7 @@ public class FacebookBanner extends AdViewBase{
                                     : new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(50 * metrics.density));
                             container = new RelativeLayout(activity);
                             container.setLayoutParams(params);
+                            container.setVisibility(View.GONE);
                             layout.addView(container);
                         }
                         adView = new AdView(activity, placementId, AdSize.BANNER_320_50);
