@@ -267,6 +267,7 @@ public class EvreNix {
 	
 	// 隐藏所有广告
 	public static void hiddenAllAds() {
+		bannerShown = false;
 		ADManager.hiddenAllAds();
 	}
 	

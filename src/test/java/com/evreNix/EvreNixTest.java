@@ -273,6 +273,31 @@ public class EvreNixTest {
     }
 
     @Test
+    public void afterHiddenAllAdsTheTimerShowsNoBannerUntilLuaAsks() throws Exception {
+        save(config("'banner':[" + entry("admob", "admob_banner", 1, 1) + "]"));
+        EvreNix.init(host.activity, host.container, false);
+        EvreNix.preLoadBannerAD();
+        TestHost.idle();
+        EvreNix.showBottomADBannar("bottom");
+        TestHost.idle();
+        EvreNix.hiddenAllAds();
+        model().parseAdControl(new JSONObject(config("'banner':[" + entry("facebook", "fb_banner", 9, 1) + "]")).getJSONObject("AdControl"));
+        EvreNix.preLoadBannerAD();
+        TestHost.idle();
+        Method tick = EvreNix.class.getDeclaredMethod("onUpdateTimer");
+        tick.setAccessible(true);
+        tick.invoke(null);
+        TestHost.idle();
+        View admob = (View) ad("admob", "banner", "adView");
+        assertEquals(View.GONE, admob.getVisibility());
+        assertEquals(View.GONE, ((View) ad("facebook", "banner", "container")).getVisibility());
+
+        EvreNix.showBottomADBannar("bottom");
+        TestHost.idle();
+        assertEquals(View.VISIBLE, admob.getVisibility());
+    }
+
+    @Test
     public void lifecycleCallsReachEveryChannelAndItsViews() {
         EvreNix.init(host.activity, host.container, false);
         ADManager.showInterstitialAD("cb_app$cb_signature", "chartboost");
