@@ -269,6 +269,21 @@ public class ADManagerTest {
         assertEquals(1, media.getChildCount());
     }
 
+    @Test
+    public void aFacebookMenuKeepsTheAdItShowsAndReleasesASwappedOutOne() {
+        ADManager.showNativeMenuAd("fb_menu", 0f, "bottom", "facebook", 1);
+        TestHost.idle();
+        assertEquals(1, count("Facebook", "show native fb_menu"));
+        assertEquals(0, count("Facebook", "destroy native"));
+
+        ADManager.hiddenNativeMenuAd();
+        ADManager.showNativeMenuAd("fb_menu", 0f, "bottom", "facebook", 1);
+        ADManager.hiddenNativeMenuAd();
+        TestHost.idle();
+        assertEquals(2, count("Facebook", "show native fb_menu"));
+        assertEquals(1, count("Facebook", "destroy native fb_menu"));
+    }
+
     private static String title(String channel) {
         return text((View) ad(channel, "nativeMenu", "adView"), R.id.ad_title);
     }

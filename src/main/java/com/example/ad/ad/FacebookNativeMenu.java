@@ -157,7 +157,7 @@ public class FacebookNativeMenu extends AdViewBase {
         if (ad == null)
             return;
 
-        if (menuAd != null) {
+        if (menuAd != null && menuAd != ad) {
             menuAd.unregisterView();
             menuAd.destroy();
             menuAd = null;
