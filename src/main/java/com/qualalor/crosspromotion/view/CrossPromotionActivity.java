@@ -316,7 +316,13 @@ public class CrossPromotionActivity extends Activity implements EventObserver {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {// 从容器中移除一个view
-			container.removeView(pages.get(position).getRootView());
+			container.removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			// After a rebuild every old page is dropped, so the pager asks for the new ones.
+			return POSITION_NONE;
 		}
 	}
 

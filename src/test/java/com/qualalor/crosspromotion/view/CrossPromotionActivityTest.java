@@ -2,6 +2,7 @@ package com.qualalor.crosspromotion.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.qualalor.crosspromotion.R;
 import com.qualalor.crosspromotion.util.Utils;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +128,24 @@ public class CrossPromotionActivityTest {
         TestHost.await(() -> pages(screen) == 2);
         assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
         assertEquals(2, dots(screen));
+    }
+
+    @Test
+    public void aListArrivingWhilePagesShowPutsTheNewPagesOnScreen() throws Exception {
+        promotions.load(host.activity, 200, Promotions.reply(Promotions.apps(10)));
+        CrossPromotionActivity screen = open("false");
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        for (int[] count : new int[][] {{20, 3}, {3, 1}}) {
+            promotions.server.enqueue(new okhttp3.mockwebserver.MockResponse()
+                    .setBody(Promotions.reply(Promotions.apps(count[0]))));
+            CrossPromotion.getInstance().refresh(host.activity);
+            TestHost.await(() -> pages(screen) == count[1]);
+            List<?> shown = (List<?>) TestHost.get(screen, "pages");
+            assertEquals(Math.min(2, count[1]), pager.getChildCount());
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                assertSame(((CrossPromotionGridCtr) shown.get(i)).getRootView().getParent(), pager);
+            }
+        }
     }
 
     @Test
