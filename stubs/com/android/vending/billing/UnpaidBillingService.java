@@ -34,7 +34,8 @@ public class UnpaidBillingService extends IInAppBillingService.Stub {
         Bundle bundle = new Bundle();
         bundle.putInt("RESPONSE_CODE", 0);
         bundle.putParcelable("BUY_INTENT",
-                PendingIntent.getActivity(context, 0, purchase, PendingIntent.FLAG_IMMUTABLE));
+                PendingIntent.getActivity(context, 0, purchase,
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         return bundle;
     }
 
