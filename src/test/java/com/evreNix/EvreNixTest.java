@@ -208,6 +208,17 @@ public class EvreNixTest {
         assertEquals("facebook", draw("native").getChannel());
     }
 
+    /** The config gets a preloaded facebook banner of higher ecpm, then one timer tick runs. */
+    private static void tickWithABetterFacebookBanner() throws Exception {
+        model().parseAdControl(new JSONObject(config("'banner':[" + entry("facebook", "fb_banner", 9, 1) + "]")).getJSONObject("AdControl"));
+        EvreNix.preLoadBannerAD();
+        TestHost.idle();
+        Method tick = EvreNix.class.getDeclaredMethod("onUpdateTimer");
+        tick.setAccessible(true);
+        tick.invoke(null);
+        TestHost.idle();
+    }
+
     @Test
     public void theTimerShowsTheBottomBannerAndRotatesToABetterOne() throws Exception {
         start(200, config("'banner':[" + entry("admob", "admob_banner", 1, 1) + "]"));
@@ -221,13 +232,7 @@ public class EvreNixTest {
         // The next tick runs here, so that the timer's thread does not read the config as it changes
         ((Timer) TestHost.get(EvreNix.class, "updateTimer")).cancel();
         Thread.sleep(50);
-        model().parseAdControl(new JSONObject(config("'banner':[" + entry("facebook", "fb_banner", 9, 1) + "]")).getJSONObject("AdControl"));
-        EvreNix.preLoadBannerAD();
-        TestHost.idle();
-        Method tick = EvreNix.class.getDeclaredMethod("onUpdateTimer");
-        tick.setAccessible(true);
-        tick.invoke(null);
-        TestHost.idle();
+        tickWithABetterFacebookBanner();
         View facebook = (View) ad("facebook", "banner", "container");
         assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) facebook.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
         assertEquals(View.VISIBLE, facebook.getVisibility());
@@ -281,13 +286,7 @@ public class EvreNixTest {
         EvreNix.showBottomADBannar("bottom");
         TestHost.idle();
         EvreNix.hiddenAllAds();
-        model().parseAdControl(new JSONObject(config("'banner':[" + entry("facebook", "fb_banner", 9, 1) + "]")).getJSONObject("AdControl"));
-        EvreNix.preLoadBannerAD();
-        TestHost.idle();
-        Method tick = EvreNix.class.getDeclaredMethod("onUpdateTimer");
-        tick.setAccessible(true);
-        tick.invoke(null);
-        TestHost.idle();
+        tickWithABetterFacebookBanner();
         View admob = (View) ad("admob", "banner", "adView");
         assertEquals(View.GONE, admob.getVisibility());
         assertEquals(View.GONE, ((View) ad("facebook", "banner", "container")).getVisibility());
