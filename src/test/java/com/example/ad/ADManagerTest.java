@@ -265,6 +265,14 @@ public class ADManagerTest {
             assertEquals(channel, "true", ADManager.isNativeReady(channel, "native_menu"));
             assertNotSame(shown, channel.equals("facebook") ? ad(channel, "nativeMenu", "menuAd") : title(channel));
         }
+        ADManager.preloadNativeAd("menu_admob", "native_menu", "admob", 1);
+        TestHost.idle();
+        ADManager.showNativeMenuAd("menu_admob", 0f, "bottom", "admob", 1);
+        TestHost.idle();
+        assertEquals("overTimer", ADManager.isNativeReady("admob", "native_menu"));
+        ADManager.hiddenNativeMenuAd();
+        TestHost.idle();
+        assertEquals("true", ADManager.isNativeReady("admob", "native_menu"));
         RelativeLayout media = ((View) ad("applovin", "nativeMenu", "adView")).findViewById(R.id.native_ad_media);
         assertEquals(1, media.getChildCount());
     }

@@ -29,8 +29,8 @@ public class AdmobNativeMenu extends AdViewBase {
 
     @Override
     public String isReady() {
-        // The show limit is only checked while adStatus is "false"; while it is "true", this
-        // returns "true" whatever the count.
+        // The show limit is checked whatever adStatus is, so a loaded ad shown maxCount times
+        // reports "overTimer" until hide loads a fresh one.
         if (adStatus.equals("false")) {
             if (retryCount > offset) {
                 runOnUi(new Runnable() {
@@ -40,10 +40,10 @@ public class AdmobNativeMenu extends AdViewBase {
                     }
                 });
             }
+        }
 
-            if (showCount >= maxCount) {
-                return "overTimer";
-            }
+        if (showCount >= maxCount) {
+            return "overTimer";
         }
         return adStatus;
     }
