@@ -169,6 +169,21 @@ public class ADManagerTest {
     }
 
     @Test
+    public void aFacebookBannerWhoseLoadFailedLoadsAgainOnTheNextShow() {
+        ADManager.showBottomADBannar("fb_banner", null, "facebook");
+        TestHost.idle();
+        com.facebook.ads.AdListener sdkListener =
+                (com.facebook.ads.AdListener) TestHost.get(ad("facebook", "banner", "adView"), "listener");
+        sdkListener.onError(null, new AdError(1000));
+        assertEquals("false", ADManager.isBannerReady("facebook"));
+
+        ADManager.showBottomADBannar("fb_banner", "bottom", "facebook");
+        TestHost.idle();
+        assertEquals(2, count("Facebook", "load banner fb_banner"));
+        assertEquals("true", ADManager.isBannerReady("facebook"));
+    }
+
+    @Test
     public void facebookNativeBannerBindsExpandsAlternatesAndRefreshes() throws Exception {
         ADManager.showNativeADBannar("fb_native", "bottom", "facebook", 1);
         TestHost.idle();

@@ -57,6 +57,11 @@ public class FacebookBanner extends AdViewBase{
                             @Override
                             public void onError(Ad ad, AdError error) {
                                 adAvailable = "false";
+                                // The failed view is dropped, so the next showBanner builds and
+                                // loads a fresh one.
+                                container.removeView(adView);
+                                adView.destroy();
+                                adView = null;
                             }
 
                             @Override
