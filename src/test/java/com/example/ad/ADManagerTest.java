@@ -215,6 +215,18 @@ public class ADManagerTest {
     }
 
     @Test
+    public void destroyStopsTheNativeBannersRefreshTimers() throws Exception {
+        ADManager.showNativeADBannar("admob_native", "bottom", "admob", 0);
+        ADManager.showNativeADBannar("fb_native", "bottom", "facebook", 0);
+        TestHost.idle();
+        ADManager.onDestroy();
+        Thread.sleep(1500);
+        TestHost.idle();
+        assertEquals(1, count("AdMob", "load native express"));
+        assertEquals(1, count("Facebook", "load native"));
+    }
+
+    @Test
     public void nativeBannerStackRestoresTheOneBeneath() {
         ADManager.showNativeADBannar("fb_native", "bottom", "facebook", 30);
         TestHost.idle();

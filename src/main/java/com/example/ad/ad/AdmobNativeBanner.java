@@ -189,6 +189,8 @@ public class AdmobNativeBanner extends AdViewBase {
     @Override
     public void onDestroy() {
         try {
+            if (refreshTimer != null)
+                refreshTimer.cancel();
             if (adView != null)
                 adView.destroy();
         } catch (Exception e) {}

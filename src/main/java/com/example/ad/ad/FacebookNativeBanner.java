@@ -297,6 +297,13 @@ public class FacebookNativeBanner extends AdViewBase {
         nativeAd.loadAd();
     }
 
+    @Override
+    public void onDestroy() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
+    }
+
     private void startTimer() {
         if (refreshTimer == null) {
             refreshTimer = new Timer();
