@@ -64,6 +64,12 @@ public class FacebookNativeBanner extends AdViewBase {
 
     private boolean noFill = false;
 
+    /**
+     * The choices icon and "AD" label that were added to the media view for the current ad.
+     */
+    private View choicesView;
+    private View adLabel;
+
     @Override
     public void setup(Activity activity, RelativeLayout layout, Handler events, String key) {
         super.setup(activity, layout, events, key);
@@ -232,12 +238,17 @@ public class FacebookNativeBanner extends AdViewBase {
                 FacebookNativeBanner.this.adTitle = nativeAd.getAdTitle();
                 FacebookNativeBanner.this.adBody = nativeAd.getAdBody();
 
+                // The reused media view drops the choices icon and label of the ad bound before.
+                adMedia.removeView(choicesView);
+                adMedia.removeView(adLabel);
                 AdChoicesView adChoicesView = new AdChoicesView(activity, nativeAd, true);
+                choicesView = adChoicesView;
                 adMedia.addView(adChoicesView, 0);
                 adChoicesView.bringToFront();
 
                 // For AD Text
                 TextView tvAd = new TextView(activity);
+                adLabel = tvAd;
                 tvAd.setText("AD");
                 tvAd.setTextSize(10);
                 tvAd.setTextColor(Color.rgb(255, 255, 255));

@@ -45,6 +45,12 @@ public class FacebookNativeMenu extends AdViewBase {
 
     private View menuView;
 
+    /**
+     * The choices icon and "AD" label that were added to the media view for the current ad.
+     */
+    private View choicesView;
+    private View adLabel;
+
     private boolean loading = false;
 
     private boolean loaded = false;
@@ -197,12 +203,17 @@ public class FacebookNativeMenu extends AdViewBase {
 
         startMarquee();
 
+        // The reused media view drops the choices icon and label of the ad bound before.
+        adMedia.removeView(choicesView);
+        adMedia.removeView(adLabel);
         AdChoicesView adChoicesView = new AdChoicesView(activity, this.menuAd, true);
+        choicesView = adChoicesView;
         adMedia.addView(adChoicesView, 0);
         adChoicesView.bringToFront();
 
         // For AD Text
         TextView tvAd = new TextView(activity);
+        adLabel = tvAd;
         tvAd.setText("AD");
         tvAd.setTextSize(10);
         tvAd.setTextColor(Color.rgb(255, 255, 255));
