@@ -249,6 +249,8 @@ public class FacebookNativeMenu extends AdViewBase {
             @Override
             public void onError(Ad source, AdError adError) {
                 loading = false;
+                // The failed ad is released; a retry replaces it with a new one.
+                ad.destroy();
 
                 increaseRetry();
 
