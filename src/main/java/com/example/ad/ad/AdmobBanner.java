@@ -34,10 +34,10 @@ public class AdmobBanner extends AdViewBase {
                         Display display = activity.getWindowManager().getDefaultDisplay();
                         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 
-                        // Both sides are divided by scaledDensity. For example, a 1080x1920 screen
-                        // at scale 3.0 gives 360 by 640.
-                        int screenDp = (int)(display.getWidth() / metrics.scaledDensity);
-                        int screenHeight = (int)(display.getHeight() / metrics.scaledDensity);
+                        // Both sides are divided by density. For example, a 1080x1920 screen at
+                        // density 3.0 gives 360 by 640.
+                        int screenDp = (int)(display.getWidth() / metrics.density);
+                        int screenHeight = (int)(display.getHeight() / metrics.density);
 
                         adView = new AdView(activity);
                         adView.setAdListener(new AdListener() {
