@@ -50,7 +50,7 @@ public class CrossPromotionActivity extends Activity implements EventObserver {
 		hideSystemUi();
 		activity=this;
 		// EventManager keeps a reference to this activity until removeObserver runs in
-		// exitActivity or closeWithAnimation.
+		// exitActivity, closeWithAnimation or onDestroy.
 		EventManager.getInstance().addObserver("HTTP_GET_APPINFO_END", this);
 
 		Intent intent = getIntent();
@@ -125,6 +125,12 @@ public class CrossPromotionActivity extends Activity implements EventObserver {
 		}
 
 		loadPages(activity);
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventManager.getInstance().removeObserver("HTTP_GET_APPINFO_END", this);
+		super.onDestroy();
 	}
 
 	@Override

@@ -18,6 +18,9 @@ import com.example.ad.TestHost;
 import com.qualalor.crosspromotion.CrossPromotion;
 import com.qualalor.crosspromotion.Promotions;
 import com.qualalor.crosspromotion.R;
+import com.qualalor.crosspromotion.event.EventConst;
+import com.qualalor.crosspromotion.event.EventManager;
+import com.qualalor.crosspromotion.event.EventParams;
 import com.qualalor.crosspromotion.util.Utils;
 
 import java.util.Arrays;
@@ -29,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrossPromotionActivityTest {
@@ -97,6 +102,17 @@ public class CrossPromotionActivityTest {
         screen.findViewById(R.id.btn_close).performClick();
         TestHost.idleFor(1);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenLeavesOnlyTheNewOneObservingTheList() throws Exception {
+        promotions.load(host.activity, 200, Promotions.reply(Promotions.apps(3)));
+        CrossPromotion.getInstance().openPromotionActivity(host.activity, "en", "false");
+        Robolectric.buildActivity(CrossPromotionActivity.class, shadowOf(host.activity).getNextStartedActivity())
+                .setup().recreate();
+        EventManager.getInstance().dispatchEvent("HTTP_GET_APPINFO_END", new EventParams(EventConst.EP_STATUS.HTTP_FAILED));
+        TestHost.idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
