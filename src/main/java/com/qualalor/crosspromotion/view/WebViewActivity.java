@@ -2,6 +2,7 @@ package com.qualalor.crosspromotion.view;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -54,7 +55,11 @@ public class WebViewActivity extends Activity {
 				// lets the WebView load everything else itself.
 				if(url.startsWith("market")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// no app-store application on the device
+					}
 					ret = true;
 				}
 				return ret;

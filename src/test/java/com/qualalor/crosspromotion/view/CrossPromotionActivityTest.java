@@ -180,6 +180,8 @@ public class CrossPromotionActivityTest {
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.game.a"));
         assertEquals("market://details?id=com.game.a", shadowOf(screen).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.game.a"));
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://promo.example/next"));
 
         screen.findViewById(R.id.btn_refresh).performClick();
