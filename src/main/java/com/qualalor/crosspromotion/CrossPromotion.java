@@ -199,7 +199,10 @@ public class CrossPromotion {
 		dataSource.saveRecord(data);
 		if (activity != null) {
 			Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(data.packageName);
-			activity.startActivity(launchIntent);
+			// null when the app is gone or has no launcher entry
+			if (launchIntent != null) {
+				activity.startActivity(launchIntent);
+			}
 		}
 	}
 

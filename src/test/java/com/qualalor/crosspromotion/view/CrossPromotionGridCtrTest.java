@@ -76,6 +76,9 @@ public class CrossPromotionGridCtrTest {
         assertEquals("com.game.app0", shadowOf(host.activity).getNextStartedActivity().getComponent().getPackageName());
         JSONObject saved = new JSONObject(Utils.readDataFromFile("system_setting"));
         assertEquals(1, saved.getJSONObject("com.game.app0").getInt("clickCount"));
+        shadowOf(packageManager).removeActivity(launcher);
+        installed.findViewById(R.id.app_image_icon).performClick();
+        assertEquals(2, CrossPromotion.getInstance().getAppList().get(0).clickCount);
 
         web.findViewById(R.id.app_image_icon).performClick();
         Intent page = shadowOf(host.activity).getNextStartedActivity();
