@@ -159,14 +159,19 @@ public class CrossPromotion {
 					}
 					return;
 				}
-				// Parse errors are ignored; success is reported whenever the HTTP status is
-				// successful.
+				// A reply that can't be read or has no result object is reported as a failure.
 				try {
 					String jsonStr = response.body().string();
 					JSONObject json = new JSONObject(jsonStr);
 					JSONObject result = json.getJSONObject("result");
 					dataSource.parseConfig(result);
 				} catch (Exception e) {
+					EventManager.getInstance().dispatchEvent("HTTP_GET_APPINFO_END",
+							new EventParams(EventConst.EP_STATUS.HTTP_FAILED));
+					if (listener != null) {
+						listener.onLoadFailed(-1);
+					}
+					return;
 				}
 
 				EventManager.getInstance().dispatchEvent("HTTP_GET_APPINFO_END",
