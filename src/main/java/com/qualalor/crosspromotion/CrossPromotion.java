@@ -152,6 +152,7 @@ public class CrossPromotion {
 			public void onResponse(Call call, Response response) {
 				requesting = false;
 				if (!response.isSuccessful()) {
+					response.close();
 					EventManager.getInstance().dispatchEvent("HTTP_GET_APPINFO_END",
 							new EventParams(EventConst.EP_STATUS.HTTP_FAILED));
 					if (listener != null) {
