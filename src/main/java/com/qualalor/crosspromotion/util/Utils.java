@@ -129,6 +129,7 @@ public class Utils {
 
 	public static String readDataFromFile(String fileName) {
 		String value = "";
+		BufferedReader bf = null;
 
 		try {
 			File f = new File(getRecordFilePath() + fileName);
@@ -136,7 +137,7 @@ public class Utils {
 				FileInputStream is = new FileInputStream(getRecordFilePath()
 						+ fileName);
 				InputStreamReader isr = new InputStreamReader(is, "utf-8");
-				BufferedReader bf = new BufferedReader(isr);
+				bf = new BufferedReader(isr);
 				StringBuilder sb = new StringBuilder("");
 				String st = "";
 				// readLine strips line endings, so "\n" is added back before decoding; non-empty
@@ -147,10 +148,15 @@ public class Utils {
 				}
 				value = sb.toString();
 				value = AESCrypto.decode(value);
-				bf.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (bf != null)
+					bf.close();
+			} catch (Exception e) {
+			}
 		}
 		// Returns "" when the file is missing or any step throws.
 		return value;
@@ -172,10 +178,10 @@ public class Utils {
 					f.createNewFile();
 				}
 
-				FileOutputStream out = new FileOutputStream(getRecordFilePath()
-						+ fileName);
-				out.write(value.getBytes("utf-8"));
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(getRecordFilePath()
+						+ fileName)) {
+					out.write(value.getBytes("utf-8"));
+				}
 				ret = true;
 			}
 		} catch (Exception e) {
