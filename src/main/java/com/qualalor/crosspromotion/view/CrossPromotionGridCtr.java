@@ -128,6 +128,11 @@ public class CrossPromotionGridCtr
 					.placeholder(R.drawable.cross_promotion_default)
 					.error(R.drawable.cross_promotion_default)
 					.into(holder.iconView);
+				} else {
+					// A recycled cell drops the previous app's icon and any load still running for
+					// it.
+					Picasso.with(context).cancelRequest(holder.iconView);
+					holder.iconView.setImageResource(R.drawable.cross_promotion_default);
 				}
 				
 				if(appInfo.isTheme) {
