@@ -200,6 +200,8 @@ public class DataSource {
 					else if (o1.clickCount == o2.clickCount) {
 						if (o1.order > o2.order)
 							return 1;
+						else if (o1.order == o2.order)
+							return 0;
 					}
 				}
 				return -1;
@@ -208,6 +210,8 @@ public class DataSource {
 					return 1;
 				else if (o1.order > o2.order)
 					return 1;
+				else if (o1.order == o2.order)
+					return 0;
 				else
 					return -1;
 			}
