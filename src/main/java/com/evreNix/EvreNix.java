@@ -226,6 +226,8 @@ public class EvreNix {
 	// 生命周期函数，必须调用
 	public static void onDestroy() {
 		ADManager.onDestroy();
+		// The update timer stops with the activity.
+		if(updateTimer != null) updateTimer.cancel();
 	}
 	
 	// 设置渠道的Config静态变量
