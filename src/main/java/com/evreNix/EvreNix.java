@@ -162,6 +162,7 @@ public class EvreNix {
 			public void onResponse(Call call, Response response) {
                 if(!response.isSuccessful()) {
                 	requestPending = false;
+                	response.close();
                 	return;
                 }
                 
