@@ -40,9 +40,8 @@ public class Utils {
 	
     public static String readDataFromFile(Activity context, String fileName) {
         String result = "";
-        try 
+        try (FileInputStream in = context.openFileInput(fileName))
         {
-           FileInputStream in = context.openFileInput(fileName);
            InputStreamReader inputStreamReader = new InputStreamReader(in,"utf-8");
            
            BufferedReader reader = new BufferedReader(inputStreamReader);
@@ -69,10 +68,9 @@ public class Utils {
     	try {
     		String jsonCipherStr = AESCrypto.encode(jsonStr);//加密文件内容
     		if (fileName != null && jsonCipherStr != null) {
-    			FileOutputStream fos;
-		    	fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-				fos.write(jsonCipherStr.getBytes("utf-8"));
-				fos.close();
+		    	try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+					fos.write(jsonCipherStr.getBytes("utf-8"));
+				}
 		    	
 		    	ret = true;
     		}
