@@ -169,18 +169,24 @@ public class ADManagerTest {
     }
 
     @Test
-    public void aFacebookBannerWhoseLoadFailedLoadsAgainOnTheNextShow() {
+    public void aBannerWhoseLoadFailedLoadsAgainOnTheNextShow() {
         ADManager.showBottomADBannar("fb_banner", null, "facebook");
+        ADManager.showBottomADBannar("admob_banner", null, "admob");
         TestHost.idle();
-        com.facebook.ads.AdListener sdkListener =
-                (com.facebook.ads.AdListener) TestHost.get(ad("facebook", "banner", "adView"), "listener");
-        sdkListener.onError(null, new AdError(1000));
+        ((com.facebook.ads.AdListener) TestHost.get(ad("facebook", "banner", "adView"), "listener"))
+                .onError(null, new AdError(1000));
+        ((com.google.android.gms.ads.AdListener) TestHost.get(ad("admob", "banner", "adView"), "listener"))
+                .onAdFailedToLoad(3);
         assertEquals("false", ADManager.isBannerReady("facebook"));
+        assertEquals("false", ADManager.isBannerReady("admob"));
 
         ADManager.showBottomADBannar("fb_banner", "bottom", "facebook");
+        ADManager.showBottomADBannar("admob_banner", "bottom", "admob");
         TestHost.idle();
         assertEquals(2, count("Facebook", "load banner fb_banner"));
+        assertEquals(2, count("AdMob", "load banner admob_banner"));
         assertEquals("true", ADManager.isBannerReady("facebook"));
+        assertEquals("true", ADManager.isBannerReady("admob"));
     }
 
     @Test

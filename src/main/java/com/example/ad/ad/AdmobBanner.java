@@ -12,7 +12,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Banner view created once, on the first loadBanner call, and afterwards only repositioned.
+ * Banner view created on the first loadBanner call, or the first after a failed load, and
+ * afterwards only repositioned.
  * isReady reports the load result as the string "true" or "false".
  */
 public class AdmobBanner extends AdViewBase {
@@ -45,6 +46,11 @@ public class AdmobBanner extends AdViewBase {
                             public void onAdFailedToLoad(int i) {
                                 super.onAdFailedToLoad(i);
                                 adStatus = "false";
+                                // The failed view is dropped, so the next loadBanner builds and
+                                // loads a fresh one.
+                                layout.removeView(adView);
+                                adView.destroy();
+                                adView = null;
                             }
 
                             @Override
