@@ -297,11 +297,11 @@ public class ADManager {
     /**
      * Preload only; nothing is pushed on the native stack.
      */
-    public static void preloadNativeAd(String adUnitId, String align, String jsonConfig, int count) {
+    public static void preloadNativeAd(String adUnitId, String adType, String jsonConfig, int count) {
         if (!TextUtils.isEmpty(adUnitId) && !adUnitId.equals("nil")) {
             AdChannelControl obj = getAdChannelControl(jsonConfig);
             if (obj != null) {
-                obj.preloadNativeAd(adUnitId, align, count);
+                obj.preloadNativeAd(adUnitId, adType, count);
             }
         }
     }

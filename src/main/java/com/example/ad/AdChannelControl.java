@@ -118,7 +118,7 @@ public class AdChannelControl {
     public void hideNativeBanner() {
     }
 
-    public void preloadNativeAd(String adUnitId, String position, int count) {
+    public void preloadNativeAd(String adUnitId, String adType, int count) {
     }
 
     public void showNativeMenu(String adUnitId, float margin, String position, int count) {

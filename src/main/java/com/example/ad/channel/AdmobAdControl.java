@@ -68,13 +68,13 @@ public class AdmobAdControl extends AdChannelControl{
 	}
 	
 	@Override
-	public void showInterstitialAD(String position) {
-		getInterstitial().show(position);
+	public void showInterstitialAD(String adUnitId) {
+		getInterstitial().show(adUnitId);
 	}
 
 	@Override
-	public void showBottomBanner(String sizeType, String position) {
-		getBanner().loadBanner(sizeType,position);		
+	public void showBottomBanner(String adUnitId, String position) {
+		getBanner().loadBanner(adUnitId,position);		
 	}
 
 	@Override
@@ -83,31 +83,31 @@ public class AdmobAdControl extends AdChannelControl{
 	}
 	
 	@Override
-	public String isNativeReady(String sizeType) {
-		// Only "native" and "native_menu" map to an ad, and any other size type reports "false". A
-		// null sizeType throws here.
-		if(sizeType.equals("native")){
+	public String isNativeReady(String adType) {
+		// Only "native" and "native_menu" map to an ad, and any other ad type reports "false". A
+		// null adType throws here.
+		if(adType.equals("native")){
 			return getNativeBanner().isReady();
-		}else if( sizeType.equals("native_menu") ){
+		}else if( adType.equals("native_menu") ){
 			return getNativeMenu().isReady();
 		}
 		return "false";
 	}
 	
 	@Override
-	public void preloadNativeAd(String sizeType, String type, int layout_id) {
-		// Preloading goes through the show calls with a null position and, for the menu, a scale
-		// of 0.0f. This switches on type, not sizeType, and an unknown type does nothing.
-		if(type.equals("native")){
-			getNativeBanner().showBanner(sizeType, null, layout_id);
-		}else if(type.equals("native_menu")){
-			getNativeMenu().showMenu(sizeType, 0.0f, null,layout_id);
+	public void preloadNativeAd(String adUnitId, String adType, int count) {
+		// Preloading goes through the show calls with a null position and, for the menu, a margin
+		// of 0.0f. An unknown adType does nothing.
+		if(adType.equals("native")){
+			getNativeBanner().showBanner(adUnitId, null, count);
+		}else if(adType.equals("native_menu")){
+			getNativeMenu().showMenu(adUnitId, 0.0f, null,count);
 		}
 	}
 	
 	@Override
-	public void showNativeBanner(String sizeType,String position, int layout_id) {
-		getNativeBanner().showBanner(sizeType,position,layout_id);
+	public void showNativeBanner(String adUnitId,String position, int count) {
+		getNativeBanner().showBanner(adUnitId,position,count);
 		
 	}
 
@@ -117,8 +117,8 @@ public class AdmobAdControl extends AdChannelControl{
 	}
 
 	@Override
-	public void showNativeMenu(String sizeType, float scale, String position, int layout_id) {
-		getNativeMenu().showMenu(sizeType, scale, position,layout_id);	
+	public void showNativeMenu(String adUnitId, float margin, String position, int count) {
+		getNativeMenu().showMenu(adUnitId, margin, position,count);	
 	}
 
 	@Override

@@ -62,39 +62,39 @@ public class ApplovinAdControl extends AdChannelControl{
 	}
 	
 	@Override
-	public void showInterstitialAD(String position) {
-		// The position argument is not passed on to this interstitial.
+	public void showInterstitialAD(String adUnitId) {
+		// The ad unit id is not passed on to this interstitial.
 		getInterstitial().show();
 	}
 
 	@Override
-	public void showRewardVideo(String position, int rewardCallback) {
-		// Only the callback id is passed on, and position is not used.
-		getRewardVideo().showAd(rewardCallback);		
+	public void showRewardVideo(String adUnitId, int lua_callback) {
+		// Only the callback id is passed on, and adUnitId is not used.
+		getRewardVideo().showAd(lua_callback);		
 	}
 
 	@Override
-	public String isNativeReady(String sizeType) {
-		// Only "native_menu" has an ad in this channel. "native" and every other size type report
+	public String isNativeReady(String adType) {
+		// Only "native_menu" has an ad in this channel. "native" and every other ad type report
 		// "false".
-		if( sizeType.equals("native_menu") ){
+		if( adType.equals("native_menu") ){
 			return getNativeMenu().isReady();
 		}
 		return "false";
 	}
 
 	@Override
-	public void preloadNativeAd(String sizeType, String type, int layout_id) {
-		// Preloading is a showMenu call with a null position and a 0.0f scale. Any other type is
+	public void preloadNativeAd(String adUnitId, String adType, int count) {
+		// Preloading is a showMenu call with a null position and a 0.0f margin. Any other type is
 		// ignored.
-		if(type.equals("native_menu")){
-			getNativeMenu().showMenu(sizeType, 0.0f, null, layout_id);
+		if(adType.equals("native_menu")){
+			getNativeMenu().showMenu(adUnitId, 0.0f, null, count);
 		}
 	}
 
 	@Override
-	public void showNativeMenu(String sizeType, float scale, String position, int layout_id) {
-		getNativeMenu().showMenu(sizeType, scale, position, layout_id);	
+	public void showNativeMenu(String adUnitId, float margin, String position, int count) {
+		getNativeMenu().showMenu(adUnitId, margin, position, count);	
 	}
 
 	@Override

@@ -34,8 +34,8 @@ public class ChartBoostAdControl extends AdChannelControl{
 	}
 	
 	@Override
-	public void showInterstitialAD(String position) {
+	public void showInterstitialAD(String adUnitId) {
 		// Both the readiness check and this show go through the one lazily created instance.
-		getInterstitial().initOrShowAd(position);
+		getInterstitial().initOrShowAd(adUnitId);
 	}
 }

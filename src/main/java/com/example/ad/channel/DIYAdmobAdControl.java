@@ -37,7 +37,7 @@ public class DIYAdmobAdControl extends AdChannelControl{
 	}
 	
 	@Override
-	public void showInterstitialAD(String position) {
-		getInterstitial().showAd(position);
+	public void showInterstitialAD(String adUnitId) {
+		getInterstitial().showAd(adUnitId);
 	}
 }

@@ -36,7 +36,7 @@ public class DIYFacebookAdControl extends AdChannelControl{
 	}
 	
 	@Override
-	public void showInterstitialAD(String position) {
-		getInterstitial().showAd(position);	
+	public void showInterstitialAD(String adUnitId) {
+		getInterstitial().showAd(adUnitId);	
 	}
 }

@@ -31,12 +31,12 @@ public class FbAdControl extends AdChannelControl{
 	}
 
 	@Override
-	public String isNativeReady(String sizeType) {
-		// Only "native" and "native_menu" are recognized. Any other size type returns "false", and
+	public String isNativeReady(String adType) {
+		// Only "native" and "native_menu" are recognized. Any other ad type returns "false", and
 		// a null one throws.
-		if(sizeType.equals("native")){
+		if(adType.equals("native")){
 			return getNativeBanner().isReady();
-		}else if( sizeType.equals("native_menu") ){
+		}else if( adType.equals("native_menu") ){
 			return getNativeMenu().isReady();
 		}
 		return "false";
@@ -80,8 +80,8 @@ public class FbAdControl extends AdChannelControl{
 	}
 	
 	@Override
-	public void showBottomBanner(String sizeType, String position) {
-		getBanner().showBanner(sizeType,position);
+	public void showBottomBanner(String adUnitId, String position) {
+		getBanner().showBanner(adUnitId,position);
 	}
 
 	@Override
@@ -90,24 +90,24 @@ public class FbAdControl extends AdChannelControl{
 	}
 	
 	@Override
-	public void showInterstitialAD(String position) {
-		getInterstitial().showAd(position);
+	public void showInterstitialAD(String adUnitId) {
+		getInterstitial().showAd(adUnitId);
 	}
 
 	@Override
-	public void preloadNativeAd(String sizeType, String type, int layout_id) {
-		// Preloading is a show call with a null position and, for the menu, a 0.0f scale. This
-		// switches on type rather than sizeType, and unknown types are ignored.
-		if(type.equals("native")){
-			getNativeBanner().showAd(sizeType,null, layout_id);
-		}else if( type.equals("native_menu") ){
-			getNativeMenu().showMenuAd(sizeType, 0.0f, null, layout_id);
+	public void preloadNativeAd(String adUnitId, String adType, int count) {
+		// Preloading is a show call with a null position and, for the menu, a 0.0f margin.
+		// Unknown ad types are ignored.
+		if(adType.equals("native")){
+			getNativeBanner().showAd(adUnitId,null, count);
+		}else if( adType.equals("native_menu") ){
+			getNativeMenu().showMenuAd(adUnitId, 0.0f, null, count);
 		}
 	}
 
 	@Override
-	public void showNativeBanner(String sizeType,String position, int layout_id) {
-		getNativeBanner().showAd(sizeType,position,layout_id);
+	public void showNativeBanner(String adUnitId,String position, int count) {
+		getNativeBanner().showAd(adUnitId,position,count);
 		
 	}
 
@@ -117,8 +117,8 @@ public class FbAdControl extends AdChannelControl{
 	}
 
 	@Override
-	public void showNativeMenu(String sizeType, float scale, String position, int layout_id) {
-		getNativeMenu().showMenuAd(sizeType, scale, position, layout_id);	
+	public void showNativeMenu(String adUnitId, float margin, String position, int count) {
+		getNativeMenu().showMenuAd(adUnitId, margin, position, count);	
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class FullFacebookAdControl extends AdChannelControl{
 	}
 	
 	@Override
-	public void showInterstitialAD(String position) {
-		getInterstitial().showInterstitial(position);
+	public void showInterstitialAD(String adUnitId) {
+		getInterstitial().showInterstitial(adUnitId);
 	}
 }

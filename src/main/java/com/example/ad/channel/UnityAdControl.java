@@ -48,11 +48,11 @@ public class UnityAdControl extends AdChannelControl{
 	}
 	
 	@Override
-	public void showInterstitialAD(String position) { 
+	public void showInterstitialAD(String adUnitId) { 
 		if (activity!=null) {
-			// The position becomes the id passed to UnityAds.initialize. So the first show only
+			// The ad unit id becomes the id passed to UnityAds.initialize. So the first show only
 			// initializes, and later shows happen only once UnityAds.isReady() is true.
-			placementId = position;
+			placementId = adUnitId;
 			activity.runOnUiThread(new Runnable(){
 				public void run(){
 					try{
@@ -82,7 +82,7 @@ public class UnityAdControl extends AdChannelControl{
 	}
 	
 	@Override
-	public void showRewardVideo(String position, final int callback) {
+	public void showRewardVideo(String adUnitId, final int callback) {
 	   
 		// The callback fires exactly once per request. It gets "true" only right after
 		// UnityAds.show, and null in every other case, including exceptions.
@@ -90,7 +90,7 @@ public class UnityAdControl extends AdChannelControl{
 			ADManager.callLuaFunction(callback, null);
 		}else {
 		   
-			placementId = position;
+			placementId = adUnitId;
 			activity.runOnUiThread(new Runnable(){
 				public void run(){
 					try{
@@ -144,10 +144,10 @@ public class UnityAdControl extends AdChannelControl{
             }
         }
         @Override
-        public void onUnityAdsFinish (String zoneId, UnityAds.FinishState result) {
+        public void onUnityAdsFinish (String placementId, UnityAds.FinishState result) {
             // Once an ad finishes, whatever the result, its flag stays "false" until the next
             // ready callback.
-            if(zoneId.equals(rewardedVideoPlacement)){
+            if(placementId.equals(rewardedVideoPlacement)){
                 rewardedVideoReady = "false";
             }else{
                 interstitialReady = "false";
@@ -155,8 +155,8 @@ public class UnityAdControl extends AdChannelControl{
         }
 		
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdError, String placeId) {
-           // Any error clears both flags, whichever placeId it names.
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdError, String placementId) {
+           // Any error clears both flags, whichever placementId it names.
            interstitialReady = "false";
            rewardedVideoReady = "false";
         }
