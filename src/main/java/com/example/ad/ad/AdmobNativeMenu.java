@@ -152,8 +152,7 @@ public class AdmobNativeMenu extends AdViewBase {
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                 );
-                // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 adView.setLayoutParams(params);
             }
 

@@ -190,8 +190,7 @@ public class ApplovinNativeMenu extends AdViewBase {
                 mediaView = null;
             }
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             mediaView = new InlineCarouselCardMediaView(activity);
             adMediaView.addView(mediaView);
             mediaView.setLayoutParams(params);

@@ -52,7 +52,7 @@ public class FacebookBanner extends AdViewBase{
                         }
                         adView = new AdView(activity, placementId, AdSize.BANNER_320_50);
                         container.addView(adView);
-                        ((RelativeLayout.LayoutParams) adView.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                        ((RelativeLayout.LayoutParams) adView.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                         adView.setAdListener(new AdListener() {
                             @Override
                             public void onError(Ad ad, AdError error) {

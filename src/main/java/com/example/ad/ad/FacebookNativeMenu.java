@@ -223,8 +223,8 @@ public class FacebookNativeMenu extends AdViewBase {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         layoutParams.leftMargin = 0;
         tvAd.setLayoutParams(layoutParams);
         tvAd.bringToFront();
