@@ -37,7 +37,7 @@ public class AdmobBanner extends AdViewBase {
 
                         // Both sides are divided by density. For example, a 1080x1920 screen at
                         // density 3.0 gives 360 by 640.
-                        int screenDp = (int)(display.getWidth() / metrics.density);
+                        int screenWidth = (int)(display.getWidth() / metrics.density);
                         int screenHeight = (int)(display.getHeight() / metrics.density);
 
                         adView = new AdView(activity);
@@ -68,7 +68,7 @@ public class AdmobBanner extends AdViewBase {
                         // The smaller side decides, so rotating the device does not change the
                         // size. A 360x640 screen gets the standard banner; only a screen wider
                         // than 468 on both sides gets the full banner.
-                        if (Math.min(screenDp, screenHeight) > 468) {
+                        if (Math.min(screenWidth, screenHeight) > 468) {
                             adView.setAdSize(AdSize.FULL_BANNER);
                         } else {
                             adView.setAdSize(AdSize.BANNER);

@@ -86,7 +86,7 @@ public class AdmobNativeBanner extends AdViewBase {
     private void startRefreshTimer() {
         if (refreshTimer == null) {
             refreshTimer = new Timer();
-            TimerTask appCasterTask = new TimerTask() {
+            TimerTask refreshTask = new TimerTask() {
                 @Override
                 public void run() {
                     activity.runOnUiThread(new Runnable() {
@@ -96,7 +96,7 @@ public class AdmobNativeBanner extends AdViewBase {
                     });
                 }
             };
-            refreshTimer.schedule(appCasterTask, 1000, 1000);
+            refreshTimer.schedule(refreshTask, 1000, 1000);
         }
     }
 

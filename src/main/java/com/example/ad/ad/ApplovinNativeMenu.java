@@ -60,8 +60,8 @@ public class ApplovinNativeMenu extends AdViewBase {
     }
 
     @Override
-    public void setup(Activity activity, RelativeLayout layout, Handler uiHandler, String providerName) {
-        super.setup(activity, layout, uiHandler, providerName);
+    public void setup(Activity activity, RelativeLayout layout, Handler handler, String position) {
+        super.setup(activity, layout, handler, position);
 
         // Runs after super.setup, so activity and layout are already set when the container is
         // added on the UI thread.

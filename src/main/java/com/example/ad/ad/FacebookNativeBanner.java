@@ -71,8 +71,8 @@ public class FacebookNativeBanner extends AdViewBase {
     private View adLabel;
 
     @Override
-    public void setup(Activity activity, RelativeLayout layout, Handler events, String key) {
-        super.setup(activity, layout, events, key);
+    public void setup(Activity activity, RelativeLayout layout, Handler handler, String position) {
+        super.setup(activity, layout, handler, position);
         runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -193,12 +193,12 @@ public class FacebookNativeBanner extends AdViewBase {
                 loadState = "true";
 
                 // 1 when the previous ad was shown expanded
-                int collpse = 0;
+                int expanded = 0;
                 // Read before rebinding, so a refresh keeps the user's expanded or collapsed
                 // choice.
                 if (adView != null) {
                     View arrowDown = adView.findViewById(R.id.arrow_down);
-                    collpse = arrowDown.getVisibility() == View.VISIBLE ? 1 : 0;
+                    expanded = arrowDown.getVisibility() == View.VISIBLE ? 1 : 0;
                 }
 
                 // Drops the earlier registration before registerViewForInteraction runs again
@@ -292,7 +292,7 @@ public class FacebookNativeBanner extends AdViewBase {
 
                 // Restores the state read before rebinding. A freshly inflated adView starts
                 // collapsed.
-                if (collpse == 1) {
+                if (expanded == 1) {
                     expandAd();
                 } else {
                     collapseAd();

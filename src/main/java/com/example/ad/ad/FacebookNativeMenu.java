@@ -77,8 +77,8 @@ public class FacebookNativeMenu extends AdViewBase {
     }
 
     @Override
-    public void setup(Activity activity, RelativeLayout layout, Handler events, String key) {
-        super.setup(activity, layout, events, key);
+    public void setup(Activity activity, RelativeLayout layout, Handler handler, String position) {
+        super.setup(activity, layout, handler, position);
         runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -90,13 +90,13 @@ public class FacebookNativeMenu extends AdViewBase {
 
     }
 
-    public void showMenuAd(final String id, final float bottomHeight, String position, final int sl) {
+    public void showMenuAd(final String id, final float bottomHeight, String position, final int maxCount) {
         runOnUi(new Runnable() {
             @Override
             public void run() {
                 placementId = id;
                 // placementId is set first because requestAd returns null without it.
-                showLimit = sl;
+                showLimit = maxCount;
 
                 try {
                     if (menuAd == null) {
@@ -174,8 +174,8 @@ public class FacebookNativeMenu extends AdViewBase {
         this.menuAd = ad;
 
         if (menuView == null) {
-            LayoutInflater ln = LayoutInflater.from(activity);
-            menuView = ln.inflate(R.layout.menu_ad, container, false);
+            LayoutInflater inflater = LayoutInflater.from(activity);
+            menuView = inflater.inflate(R.layout.menu_ad, container, false);
             container.addView(menuView);
         }
 
