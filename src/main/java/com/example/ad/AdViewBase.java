@@ -65,8 +65,7 @@ public class AdViewBase {
      * looper, whatever handler was given.
      */
     public void runDelayed(Runnable runnableObj, int delayInSeconds) {
-        Handler _mUIHandler = new Handler(Looper.getMainLooper());
-        _mUIHandler.postDelayed(runnableObj, delayInSeconds*1000);
+        new Handler(Looper.getMainLooper()).postDelayed(runnableObj, delayInSeconds*1000);
     }
 
     public void onStart() {

@@ -77,10 +77,7 @@ public class AdmobBanner extends AdViewBase {
                         adView.setAdUnitId(adUnitId);
                         layout.addView(adView);
 
-                        AdRequest.Builder adRequest = new AdRequest.Builder();
-
-                        AdRequest request = adRequest.build();
-                        adView.loadAd(request);
+                        adView.loadAd(new AdRequest.Builder().build());
                     }
 
                     // This runs on every call, including calls where the view already exists, so a

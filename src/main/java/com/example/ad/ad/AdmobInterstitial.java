@@ -107,8 +107,7 @@ public class AdmobInterstitial extends AdViewBase {
                 // Skips the request while one is running or an ad is already waiting, so repeated
                 // load calls do not stack requests.
                 if (!interstitialAd.isLoaded() && !interstitialAd.isLoading()) {
-                    AdRequest.Builder adRequest = new AdRequest.Builder();
-                    interstitialAd.loadAd(adRequest.build());
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
             }
         } catch (Exception e) {

@@ -164,8 +164,7 @@ public class AdmobNativeBanner extends AdViewBase {
 
             // A refresh tick during a running request is skipped, not queued.
             if (!adView.isLoading()) {
-                AdRequest.Builder adRequest = new AdRequest.Builder();
-                adView.loadAd(adRequest.build());
+                adView.loadAd(new AdRequest.Builder().build());
             }
         }
     }

@@ -158,8 +158,7 @@ public class AdmobNativeMenu extends AdViewBase {
 
             // A call during a running request does not start a second one.
             if (!adView.isLoading()) {
-                AdRequest.Builder adRequest = new AdRequest.Builder();
-                adView.loadAd(adRequest.build());
+                adView.loadAd(new AdRequest.Builder().build());
             }
 
         }

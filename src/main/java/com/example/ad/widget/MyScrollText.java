@@ -2,7 +2,6 @@ package com.example.ad.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -40,11 +39,8 @@ public class MyScrollText extends TextView implements Runnable {
 	/**
 	 * 获取要滚动文字的长度
 	 */
-	private void getTextWidth() {
-		Paint paint;
-		paint = this.getPaint();
-		String str = this.getText().toString();
-		textWidth = (int) paint.measureText(str);
+	private void measureTextWidth() {
+		textWidth = (int) getPaint().measureText(getText().toString());
 	}
 
 	/**
@@ -57,7 +53,7 @@ public class MyScrollText extends TextView implements Runnable {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (needsMeasure) {
-			getTextWidth();
+			measureTextWidth();
 			startX = getScrollX();
 			currentX = startX;
 			viewWidth = getWidth();
