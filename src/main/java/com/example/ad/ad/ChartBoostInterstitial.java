@@ -33,7 +33,7 @@ public class ChartBoostInterstitial extends AdViewBase{
     @Override
     public void onStart(){
         Chartboost.onStart(activity);
-    };
+    }
 
     @Override
     public void onStop() {
@@ -87,7 +87,6 @@ public class ChartBoostInterstitial extends AdViewBase{
                         Chartboost.showInterstitial("Leaderboard");
                     }
                 } catch (Exception e) {
-                    ;
                 }
             }
         });

@@ -43,7 +43,6 @@ public class DIYAdmobInterstitial extends AdViewBase {
                         admob.show(activity);
                     }
                 }catch(Exception e){
-                    ;
                 }
             }
         });

@@ -42,7 +42,6 @@ public class DIYFacebookInterstitial extends AdViewBase {
                         facebook.show(activity);
                     }
                 }catch(Exception e){
-                    ;
                 }
             }
         });

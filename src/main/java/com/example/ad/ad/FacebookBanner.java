@@ -89,7 +89,7 @@ public class FacebookBanner extends AdViewBase{
                     adAvailable = "false";
                 }
             }
-        });;
+        });
     }
 
     public void hideBanner(){
@@ -102,7 +102,6 @@ public class FacebookBanner extends AdViewBase{
                         container.setVisibility(View.GONE);
                     }
                 }catch (Exception e){
-                    ;
                 }
             }
         });

@@ -52,7 +52,6 @@ public class FacebookInterstitial extends AdViewBase{
                     }
 
                 }catch(Exception e){
-                    ;
                 }
             }
         });

@@ -11,5 +11,5 @@ public class EventConst
 		HTTP_LOADING,
 		HTTP_SUCCESS,
 		HTTP_FAILED,
-	};
+	}
 }
