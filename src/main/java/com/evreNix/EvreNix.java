@@ -277,7 +277,7 @@ public class EvreNix {
 	// 显示插屏广告
 	// 受插屏调用次数和时间间隔限制
 	public static void showInterstitialAD() {
-		AdInfoData adInfoData = getRadomAdInfo_("interstitial");
+		AdInfoData adInfoData = getRandomAdInfo("interstitial");
 		if(adInfoData == null) return;
 		
 		// With no data model, the ad shows without the count or time limits. Otherwise this counts
@@ -303,7 +303,7 @@ public class EvreNix {
 	
 	// 显示原生广告
 	public static void showNativeADBannar(String index) {
-		AdInfoData adInfoData = getRadomAdInfo_("native");
+		AdInfoData adInfoData = getRandomAdInfo("native");
 		if(adInfoData == null) return;
 		
 		ADManager.showNativeADBannar(adInfoData.getAdId(), index, adInfoData.getChannel(), adInfoData.getInterval());
@@ -408,7 +408,7 @@ public class EvreNix {
 	}
 	
 	// 随机一条可用的广告数据
-	private static AdInfoData getRadomAdInfo_(String adType) {
+	private static AdInfoData getRandomAdInfo(String adType) {
 		if(adDataModel == null) return null;
 		
 		// 获得广告数据
@@ -488,13 +488,13 @@ public class EvreNix {
 		}
 		
 		// 获得随机起始数据
-		int iRadomValue = (int)(iTotalWeight * Math.random());
+		int iRandomValue = (int)(iTotalWeight * Math.random());
 		
 		// 根据所有权重随机获取一条广告
 		int iCurWeight = 0;
 		for(int i = 0; i < iWeightArray.length; ++i) {
 			iCurWeight += iWeightArray[i];
-			if(iRadomValue < iCurWeight) return listTimerOutAd.get(i);
+			if(iRandomValue < iCurWeight) return listTimerOutAd.get(i);
 		}
 		
 		// 返回最后一条广告
@@ -530,7 +530,7 @@ public class EvreNix {
 	
 	// 随机一条广告，并按照规则决定是否显示
 	private static void randomAdInfo() {
-		AdInfoData adInfoData = getRadomAdInfo_("banner");
+		AdInfoData adInfoData = getRandomAdInfo("banner");
 		// If no ad is available, or the draw returns the current one, the banner stays unchanged.
 		if(adInfoData == null || adInfoData == currentBannerInfo) return;
 		

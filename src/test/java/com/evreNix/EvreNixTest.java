@@ -177,7 +177,7 @@ public class EvreNixTest {
     }
 
     private static AdInfoData draw(String type) throws Exception {
-        Method method = EvreNix.class.getDeclaredMethod("getRadomAdInfo_", String.class);
+        Method method = EvreNix.class.getDeclaredMethod("getRandomAdInfo", String.class);
         method.setAccessible(true);
         return (AdInfoData) method.invoke(null, type);
     }

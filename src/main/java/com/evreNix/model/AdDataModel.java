@@ -113,16 +113,16 @@ public class AdDataModel {
 			int iDelayToNextCache= jsonConfig.getInt("delayToNextCache");
 			int iTryCacheTimes = jsonConfig.getInt("tryCacheTimes");
 			int iDelayToChangeText = jsonConfig.getInt("delayToChangeText");
-			int iInterstitialCD_ = jsonConfig.getInt("interstitialCD");
-			int iInterstitialTimeCD_ = jsonConfig.getInt("interstitialTimeCD");
-			int iBannerTimeCD_ = jsonConfig.getInt("bannerTimeCD");
+			int iInterstitialCD = jsonConfig.getInt("interstitialCD");
+			int iInterstitialTimeCD = jsonConfig.getInt("interstitialTimeCD");
+			int iBannerTimeCD = jsonConfig.getInt("bannerTimeCD");
 			
 			delayToNextCache = iDelayToNextCache;
 			tryCacheTimes = iTryCacheTimes;
 			delayToChangeText = iDelayToChangeText;
-			interstitialCD = iInterstitialCD_;
-			interstitialTimeCD = iInterstitialTimeCD_;
-			bannerTimeCD = iBannerTimeCD_;
+			interstitialCD = iInterstitialCD;
+			interstitialTimeCD = iInterstitialTimeCD;
+			bannerTimeCD = iBannerTimeCD;
 		}
 		catch(Exception e) {}
 	}
