@@ -45,9 +45,9 @@ public class DataSource {
 				String key = keysItr.next();
 				try {
 					int value = records.getInt(key);
-					JSONObject tmp = new JSONObject();
-					tmp.put(CLICK_COUNT_KEY, value);
-					records.put(key, tmp);
+					JSONObject record = new JSONObject();
+					record.put(CLICK_COUNT_KEY, value);
+					records.put(key, record);
 				} catch (Exception e) {
 				}
 			}
@@ -81,11 +81,11 @@ public class DataSource {
 	public void saveRecord(AppInfoData data) {
 		if (data != null) {
 			try {
-				JSONObject tmp = new JSONObject();
-				tmp.put(CLICK_COUNT_KEY, data.clickCount);
-				tmp.put(VERSION_KEY, data.promotionVer);
-				tmp.put(START_TIME_KEY, data.promotionStartTime);
-				records.put(data.packageName, tmp);
+				JSONObject record = new JSONObject();
+				record.put(CLICK_COUNT_KEY, data.clickCount);
+				record.put(VERSION_KEY, data.promotionVer);
+				record.put(START_TIME_KEY, data.promotionStartTime);
+				records.put(data.packageName, record);
 			} catch (Exception e) {
 			}
 			// The whole records object is rewritten on every save.
@@ -102,8 +102,8 @@ public class DataSource {
 		} catch (Exception e) {
 		}
 		try {
-			JSONObject tmp = jsonObject.getJSONObject("ConfigConstant");
-			redPoint = tmp.getInt("RedPoint");
+			JSONObject configConst = jsonObject.getJSONObject("ConfigConstant");
+			redPoint = configConst.getInt("RedPoint");
 		} catch (Exception e) {
 		}
 		try {
@@ -124,31 +124,31 @@ public class DataSource {
 		if (list != null) {
 			try {
 				for (int i = 0; i < list.length(); i++) {
-					JSONObject tmp = (JSONObject) list.get(i);
-					String packageName = tmp.getString("packageName");
+					JSONObject appJson = (JSONObject) list.get(i);
+					String packageName = appJson.getString("packageName");
 					// The host app is never listed.
 					if (packageName.equals(Utils.getPackageName(this.activity))) {  
 						continue;
 					}
-					JSONObject appLocalNames = tmp.getJSONObject("appLocalNames");
+					JSONObject appLocalNames = appJson.getJSONObject("appLocalNames");
 					// A missing required field throws and ends parsing for the rest of the array.
-					AppInfoData data = new AppInfoData(tmp.getInt("order"), tmp.getString("iconUrl"), appLocalNames, packageName, tmp.getString("downloadUrl"), tmp.getBoolean("canHide"));
+					AppInfoData data = new AppInfoData(appJson.getInt("order"), appJson.getString("iconUrl"), appLocalNames, packageName, appJson.getString("downloadUrl"), appJson.getBoolean("canHide"));
 					if (Utils.analysisVisible(this.activity, data)) {
 						appList.add(data);
 						// 加载记录
 						if (records != null && records.has(packageName)) {
 							try {
-								JSONObject tmp2 = records.getJSONObject(packageName);
+								JSONObject record = records.getJSONObject(packageName);
 								try {
-									data.clickCount = tmp2.getInt(CLICK_COUNT_KEY);
+									data.clickCount = record.getInt(CLICK_COUNT_KEY);
 								} catch (Exception e) {
 								}
 								try {
-									data.promotionVer = tmp2.getInt(VERSION_KEY);
+									data.promotionVer = record.getInt(VERSION_KEY);
 								} catch (Exception e) {
 								}
 								try {
-									data.promotionStartTime = tmp2.getLong(START_TIME_KEY);
+									data.promotionStartTime = record.getLong(START_TIME_KEY);
 								} catch (Exception e) {
 								}
 							} catch (JSONException e) {
@@ -158,11 +158,11 @@ public class DataSource {
 						// If any of these five fields is missing, none of them is applied to this
 						// app.
 						try {
-							String device = tmp.getString("device");
-							boolean isTheme = tmp.getBoolean("isTheme");
-							int promotionVer = tmp.getInt("promotionVer");
-							int promotionTime = tmp.getInt("promotionTime");
-							int promotionType = tmp.getInt("promotionType");
+							String device = appJson.getString("device");
+							boolean isTheme = appJson.getBoolean("isTheme");
+							int promotionVer = appJson.getInt("promotionVer");
+							int promotionTime = appJson.getInt("promotionTime");
+							int promotionType = appJson.getInt("promotionType");
 							data.promotionTime = promotionTime;
 							data.promotionType = promotionType;
 							data.isTheme = isTheme;
@@ -185,9 +185,9 @@ public class DataSource {
 		refreshInstalled();
 	}
 
-	private class AppInfoComparator implements Comparator {
-		public int compare(Object o1, Object o2) {
-			return compareApps((AppInfoData) o1, (AppInfoData) o2);
+	private class AppInfoComparator implements Comparator<AppInfoData> {
+		public int compare(AppInfoData o1, AppInfoData o2) {
+			return compareApps(o1, o2);
 		}
 
 		public int compareApps(AppInfoData o1, AppInfoData o2) {

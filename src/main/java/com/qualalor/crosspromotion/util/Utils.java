@@ -57,13 +57,13 @@ public class Utils {
 
 	public static boolean isNetworkAvailable(Activity activity) {
 		boolean available = false;
-		ConnectivityManager CM = (ConnectivityManager) activity
+		ConnectivityManager manager = (ConnectivityManager) activity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// A missing service counts as offline, and so does a null active network.
-		if (CM == null) {
+		if (manager == null) {
 			available = false;
 		} else {
-			NetworkInfo info = CM.getActiveNetworkInfo();
+			NetworkInfo info = manager.getActiveNetworkInfo();
 			if (info != null) {
 				available = info.isAvailable();
 			}

@@ -228,7 +228,7 @@ public class CrossPromotionActivity extends Activity implements EventObserver {
 					// Nine apps per page, rounded up: 10 apps give 9/9+1 = 2 pages. Zero apps
 					// would give -1/9+1 = 1 with Java truncation, so that case is forced to 0
 					// below.
-					pageCount = (int) ((appCount - 1) / 9 + 1);
+					pageCount = (appCount - 1) / 9 + 1;
 					if (appCount == 0) {
 						pageCount = 0;
 					}
@@ -253,7 +253,6 @@ public class CrossPromotionActivity extends Activity implements EventObserver {
 						ImageView imageView = new ImageView(activity);
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 								bitmap.getWidth(), bitmap.getHeight());
-						params.rightMargin = (int) (5 * scale);
 						params.rightMargin = (int) (5 * scale);
 						imageView.setLayoutParams(params);
 						imageView
@@ -309,9 +308,9 @@ public class CrossPromotionActivity extends Activity implements EventObserver {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page is its own key, because instantiateItem returns the root view itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -353,11 +352,11 @@ public class CrossPromotionActivity extends Activity implements EventObserver {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 }

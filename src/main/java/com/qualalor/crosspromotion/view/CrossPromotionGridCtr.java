@@ -87,9 +87,9 @@ public class CrossPromotionGridCtr
 				convertView = inflater.inflate(R.layout.cross_promotion_view_item, null);
 				holder.iconView=(ImageView)convertView.findViewById(R.id.app_image_icon);
 				holder.nameView=(TextView)convertView.findViewById(R.id.app_text_name);
-				holder.downloadView=(View) convertView.findViewById(R.id.image_download);
-				holder.themeView=(View) convertView.findViewById(R.id.tag_theme);
-				holder.hotView=(View) convertView.findViewById(R.id.image_hot);
+				holder.downloadView=convertView.findViewById(R.id.image_download);
+				holder.themeView=convertView.findViewById(R.id.tag_theme);
+				holder.hotView=convertView.findViewById(R.id.image_hot);
 				holder.newView=(ImageView) convertView.findViewById(R.id.image_new);
 				convertView.setTag(holder);
 			} else {
@@ -111,7 +111,7 @@ public class CrossPromotionGridCtr
 				holder.iconView.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
-					public void onClick(View arg0)
+					public void onClick(View v)
 					{
 						if(appInfo.installed) {
 							CrossPromotion.getInstance().launchApp(appInfo);
