@@ -64,8 +64,7 @@ public class IAPOnlineGoogle {
                 switch (response) {
                     case 0: {
                         PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
-                        activity.startIntentSenderForResult(pendingIntent.getIntentSender(), 14386, new Intent(), Integer.valueOf(0).intValue(),
-                                Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue());
+                        activity.startIntentSenderForResult(pendingIntent.getIntentSender(), 14386, new Intent(), 0, 0, 0);
 
                     }
                     break;
