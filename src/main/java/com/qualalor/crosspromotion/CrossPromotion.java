@@ -108,12 +108,8 @@ public class CrossPromotion {
 		//检测网络
 		if (!Utils.isNetworkAvailable(activity)) {
 			Toast.makeText(activity, "network error!", Toast.LENGTH_SHORT).show();
-			EventManager.getInstance().dispatchEvent("HTTP_GET_APPINFO_END",
-					new EventParams(EventConst.EP_STATUS.HTTP_FAILED));
-			if (listener != null) {
-				// 400 marks no network; HTTP failures report -1.
-				listener.onLoadFailed(400);
-			}
+			// 400 marks no network; HTTP failures report -1.
+			reportLoadFailed(400);
 			return;
 		}
 
@@ -141,11 +137,7 @@ public class CrossPromotion {
 			@Override
 			public void onFailure(Call call, IOException exception) {
 				requesting = false;
-				EventManager.getInstance().dispatchEvent("HTTP_GET_APPINFO_END",
-						new EventParams(EventConst.EP_STATUS.HTTP_FAILED));
-				if (listener != null) {
-					listener.onLoadFailed(-1);
-				}
+				reportLoadFailed(-1);
 			}
 
 			@Override
@@ -153,11 +145,7 @@ public class CrossPromotion {
 				requesting = false;
 				if (!response.isSuccessful()) {
 					response.close();
-					EventManager.getInstance().dispatchEvent("HTTP_GET_APPINFO_END",
-							new EventParams(EventConst.EP_STATUS.HTTP_FAILED));
-					if (listener != null) {
-						listener.onLoadFailed(-1);
-					}
+					reportLoadFailed(-1);
 					return;
 				}
 				// A reply that can't be read or has no result object is reported as a failure.
@@ -167,11 +155,7 @@ public class CrossPromotion {
 					JSONObject result = json.getJSONObject("result");
 					dataSource.parseConfig(result);
 				} catch (Exception e) {
-					EventManager.getInstance().dispatchEvent("HTTP_GET_APPINFO_END",
-							new EventParams(EventConst.EP_STATUS.HTTP_FAILED));
-					if (listener != null) {
-						listener.onLoadFailed(-1);
-					}
+					reportLoadFailed(-1);
 					return;
 				}
 
@@ -182,6 +166,15 @@ public class CrossPromotion {
 				}
 			}
 		});
+	}
+
+	// Tells the screen and the host listener that the list could not be loaded
+	private void reportLoadFailed(int code) {
+		EventManager.getInstance().dispatchEvent("HTTP_GET_APPINFO_END",
+				new EventParams(EventConst.EP_STATUS.HTTP_FAILED));
+		if (listener != null) {
+			listener.onLoadFailed(code);
+		}
 	}
 
 	// 获取dataSource的列表
